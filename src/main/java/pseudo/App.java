@@ -15,6 +15,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.CodeSource;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Random;
@@ -118,7 +119,8 @@ public final class App {
     }
 
     public void checkForNewVersionPseudo(boolean startUp) {
-        int newVersion = checkURLForNewVersion("https://nonword-tool.example/pseudo/pseudoVersion.htm");
+        int newVersion = checkURLForNewVersion(System.getProperty("pseudo.versionURL",
+                "https://nonword-tool.example/pseudo/pseudoVersion.htm"));
 
         if (newVersion == 1) {
             Object[] options = {"Open", "Cancel"};
@@ -754,9 +756,10 @@ public final class App {
                 if (posV.get(repN) == criteria.RANDOM_POSITION) {
                     int lenPositions = positions.size();
 
+                    // Every position was tried, so fewer pools than letters to change hold
+                    // letters: this word has no nonword left.
                     if (lenPositions < 1) {
-                        System.out.println("Error in generatePseudoWordString: lenPositions = " + lenPositions + " for " + sourceStr);
-                        gGenerateThread.stopGenerating = true;
+                        Collections.fill(replacementChars, "");
                         break;
                     }
 
@@ -832,7 +835,7 @@ public final class App {
      * Decides when substitution has run out of letters. If posV contains any random position, the
      * result is true when a fixed position's pool is empty or when every pool is empty. Without
      * random positions, a single empty fixed pool is enough. Fixed positions are 1-based, and
-     * theList holds one pool per letter, so a fixed position must not exceed the word length.
+     * theList holds one pool per letter, so a fixed position past the word's end counts as empty.
      */
     public boolean emptyListAtPositions(List<String> theList, List<Integer> posV, int numberOfPositions) {
         boolean empty = false;
@@ -860,7 +863,7 @@ public final class App {
                 ListIterator<Integer> nr = nonRndList.listIterator();
                 while (nr.hasNext()) {
                     int n = nr.next();
-                    s = theList.get(n - 1);
+                    s = n <= theList.size() ? theList.get(n - 1) : "";
                     if (s.equals("")) {
                         empty = true;
                     }
@@ -886,7 +889,7 @@ public final class App {
             ListIterator<Integer> i1 = posV.listIterator();
             while (i1.hasNext()) {
                 theInt = i1.next();
-                s = theList.get(theInt - 1);
+                s = theInt <= theList.size() ? theList.get(theInt - 1) : "";
                 if (s.equals("")) {
                     ++cntEmpty;
                 }
@@ -1402,7 +1405,7 @@ public final class App {
      * realPosition + repN * 2. For example, a second addition at the back draws from pool 3, so
      * the number of additions must not exceed numberOfAdditionPositions times the letters-to-add
      * setting. Letters drawn are removed from their pool, so retries try new letters until
-     * emptyLists reports that every pool is empty.
+     * emptyLists reports that every pool is empty, or the pool of a fixed position is used up.
      */
     public String generatePseudoWordStringADD(AppGUI w, List targetL, String sourceStr,
             int numberOfAdditions) {
@@ -1464,6 +1467,7 @@ public final class App {
                     repN++;
                 } else {
                     pseudoWord = new StringBuilder();
+                    error = posV.get(repN) != criteria.RANDOM_POSITION;
                 }
             }
 
@@ -1500,14 +1504,9 @@ public final class App {
                 }
             }
 
-            // When failure is shown, the markers wrap the last attempted word, not the source
-            // word.
             if ((pwNotOkay && emptyLists(replacementChars)) || error) {
                 unableToFindPseudoWord = true;
-                if (Pseudo.gShowUnableToFindPseudoword) {
-                    pseudoWord.insert(0, "<");
-                    pseudoWord.append(">");
-                }
+                pseudoWord = new StringBuilder(Pseudo.gShowUnableToFindPseudoword ? "<" + sourceStr + ">" : "");
             }
             if (!pwNotOkay) {
                 foundOne = true;
@@ -1585,8 +1584,8 @@ public final class App {
     /**
      * Inserts a letter after the letter at realPosition; fixed positions are 1-based. In "cat",
      * position 1 gives "c" + letter + "at". Random positions range over 0 to length-2, so a letter
-     * is never inserted before the first letter or after the last. Random insertion needs at least
-     * two letters, because Random.nextInt rejects a bound of 0.
+     * is never inserted before the first letter or after the last, so a word of one letter, or a
+     * fixed position at or past the word's end, gives the failure result.
      */
     public String generatePseudoWordStringINS(AppGUI w, List targetL, String sourceStr,
             int numberOfAdditions) {
@@ -1599,6 +1598,7 @@ public final class App {
         boolean LOG_CONSTRAINTS = false;
 
         List<Integer> posV = criteria.getInsertionPositions();
+        error = sourceStr.length() < 2;
 
         int numberOfInsertionPositions = posV.size();
 
@@ -1619,8 +1619,11 @@ public final class App {
                     int lenPositions = (sourceStr.length() - 1);
                     int r1 = rnd.nextInt(lenPositions);
                     realPosition = r1;
-                } else {
+                } else if (posV.get(repN) < sourceStr.length()) {
                     realPosition = posV.get(repN) - 1;
+                } else {
+                    error = true;
+                    break;
                 }
 
                 char theReplacementChar = getLetter(replacementChars, realPosition);
@@ -1636,6 +1639,7 @@ public final class App {
                     repN++;
                 } else {
                     pseudoWord = new StringBuilder();
+                    error = posV.get(repN) != criteria.RANDOM_POSITION;
                 }
             }
 
@@ -1674,10 +1678,7 @@ public final class App {
 
             if ((pwNotOkay && emptyLists(replacementChars)) || error) {
                 unableToFindPseudoWord = true;
-                if (Pseudo.gShowUnableToFindPseudoword) {
-                    pseudoWord.insert(0, "<");
-                    pseudoWord.append(">");
-                }
+                pseudoWord = new StringBuilder(Pseudo.gShowUnableToFindPseudoword ? "<" + sourceStr + ">" : "");
             }
             if (!pwNotOkay) {
                 foundOne = true;

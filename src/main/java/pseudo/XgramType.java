@@ -1,0 +1,5 @@
+package pseudo;
+
+public enum XgramType {
+    MONOGRAMS, BIGRAMS, TRIGRAMS
+}
