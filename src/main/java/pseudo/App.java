@@ -906,8 +906,8 @@ public final class App {
      * candidate letters. Every drawn letter is deleted from the pool, including draws that equal
      * currentChar, so retries never offer the same letter twice at one position. For example, with
      * pool "aeiou" and currentChar 'a', drawing 'a' drops it, then drawing 'o' leaves "eiu".
-     * Returns '.' when the pool is already empty, so '.' cannot be used as a real replacement
-     * letter.
+     * Returns '.' when the pool holds no letter other than currentChar, so '.' cannot be used as
+     * a real replacement letter.
      */
     public char replaceLetter(List<String> theList, int n, char currentChar) {
         char newChar = '.';
@@ -924,6 +924,8 @@ public final class App {
                 if (lenAlpha > 0) {
                     r2 = rnd.nextInt(lenAlpha);
                     newChar = alphabet.charAt(r2);
+                } else {
+                    newChar = '.';
                 }
             }
             if (lenAlpha > 0) {
@@ -1229,8 +1231,8 @@ public final class App {
      * Draws a random replacement for position n from that position's own pool, removing every
      * drawn item from the pool. Draws equal to currentChar are discarded and drawn again.
      * charList.remove(r2) is called with an int, so it removes by index; if r2 became an Integer
-     * it would call remove(Object) and look up a Character value instead. Returns '.' only when
-     * the pool was already empty.
+     * it would call remove(Object) and look up a Character value instead. Returns '.' when the
+     * pool holds nothing other than currentChar.
      */
     public char replaceCharacter(List<List<Character>> theList, int n, char currentChar) {
         char newChar = '.';
@@ -1248,6 +1250,8 @@ public final class App {
                 if (lenAlpha > 0) {
                     r2 = rnd.nextInt(lenAlpha);
                     newChar = charList.get(r2);
+                } else {
+                    newChar = '.';
                 }
             }
             if (lenAlpha > 0) {
