@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,40 +12,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.swing.JButton;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AppTest {
-
-    @TempDir
-    Path dir;
-    App app;
-    AppGUI gui;
-
-    @BeforeEach
-    void setUp() {
-        Pseudo.gShowUnableToFindPseudoword = true;
-        Pseudo.gClearNonWordListWhenGeneratingNonwords = true;
-        app = new App();
-        app.gCurrentFileEncoding = "UTF-8";
-        gui = new AppGUI(app);
-    }
-
-    @AfterEach
-    void tearDown() {
-        if (app.gGenerateThread != null) {
-            app.gGenerateThread.stopGenerating = true;
-        }
-        gui.dispose();
-    }
-
-    File file(String name, String... lines) throws IOException {
-        return Files.write(dir.resolve(name), Arrays.asList(lines)).toFile();
-    }
+class AppTest extends ProgramTest {
 
     void run(MyThread.Type function, File f) throws InterruptedException {
         MyThread t = new MyThread();
@@ -61,14 +29,6 @@ class AppTest {
     void source(String... words) {
         gui.setSourceList(new ArrayList<>(Arrays.asList(words)));
         gui.calcMaxSourceStringLength();
-    }
-
-    List<String> generate(JButton button) throws InterruptedException {
-        button.doClick();
-        app.gGenerateThread.join(20000);
-        assertFalse(app.gGenerateThread.isAlive(), "generation did not end");
-        assertTrue(gui.generateButton.isEnabled());
-        return gui.getPseudoWordList();
     }
 
     /** True when nonword is made from word by one edit of the given kind. */

@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -22,24 +19,14 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CriteriaTest {
+class CriteriaTest extends ProgramTest {
 
-    @TempDir
-    Path dir;
-    App app;
-    AppGUI gui;
     Criteria criteria;
     CriteriaGUI dlg;
 
     @BeforeEach
     void setUp() {
-        Pseudo.gShowUnableToFindPseudoword = true;
-        Pseudo.gClearNonWordListWhenGeneratingNonwords = true;
-        app = new App();
-        app.gCurrentFileEncoding = "UTF-8";
-        gui = new AppGUI(app);
         criteria = app.getCriteria();
         gui.setSourceList(Arrays.asList("cat"));
         gui.calcMaxSourceStringLength();
@@ -49,11 +36,6 @@ class CriteriaTest {
     @AfterEach
     void tearDown() {
         dlg.dispose();
-        gui.dispose();
-    }
-
-    File file(String name, String... lines) throws IOException {
-        return Files.write(dir.resolve(name), Arrays.asList(lines), StandardCharsets.UTF_8).toFile();
     }
 
     void load(MyThread.Type function, File f) throws InterruptedException {
@@ -67,10 +49,7 @@ class CriteriaTest {
     }
 
     Set<String> generateAll() throws InterruptedException {
-        gui.generateAllButton.doClick();
-        app.gGenerateThread.join(20000);
-        assertFalse(app.gGenerateThread.isAlive());
-        return new HashSet<>(gui.getPseudoWordList());
+        return new HashSet<>(generate(gui.generateAllButton));
     }
 
     void loadXgrams() throws Exception {
