@@ -746,7 +746,9 @@ public final class App {
         while (!gGenerateThread.stopGenerating && !unableToFindPseudoWord && !foundOne) {
             c = sourceStr.toCharArray();
             for (int n = 0; n < replacementChars.size(); n++) {
-                positions.add(Integer.valueOf(n));
+                if (!posV.subList(0, numberOfReplacements).contains(n + 1)) {
+                    positions.add(Integer.valueOf(n));
+                }
             }
 
             int repN = 0;
@@ -808,7 +810,8 @@ public final class App {
                     }
 
                     // Clearing positions after a rejection ends this attempt; the outer loop
-                    // refills positions with every index before the next attempt.
+                    // refills positions with every index that no fixed position names before the
+                    // next attempt.
                     if (pwNotOkay) {
                         positions.clear();
                         ++cnt;
@@ -1048,58 +1051,53 @@ public final class App {
             }
         } else if (!noRandomPositions) {
 
-            String positions1;
-            // Candidate first indices are held as a string of decimal digits, and each is deleted
-            // once tried. With adjacent set, the last index is left out because it has no right
-            // neighbour. For "cat", non-adjacent gives "012"; adjacent gives "01".
+            List<Integer> positions1 = new ArrayList<>();
+            // Candidate first indices are held in a list, and each is removed once tried. With
+            // adjacent set, the last index is left out because it has no right neighbour. For
+            // "cat", non-adjacent gives [0, 1, 2]; adjacent gives [0, 1].
             if (pos1 == criteria.RANDOM_POSITION) {
-                StringBuffer strB = new StringBuffer("");
                 int maxLen = sourceStr.length();
                 if (adjacent) {
                     --maxLen;
                 }
 
                 for (int n = 0; n < maxLen; n++) {
-                    strB.append(n);
+                    positions1.add(n);
                 }
-                positions1 = strB.toString();
             } else {
-                positions1 = Integer.toString(pos1 - 1);
+                positions1.add(pos1 - 1);
             }
 
-            String positions2;
+            List<Integer> positions2;
             pwNotOkay = true;
 
-            while (!gGenerateThread.stopGenerating && !positions1.equals("") && pwNotOkay) {
-                int lenPositions = positions1.length();
+            while (!gGenerateThread.stopGenerating && !positions1.isEmpty() && pwNotOkay) {
+                int lenPositions = positions1.size();
                 int r1 = rnd.nextInt(lenPositions);
-                int realPosition1 = Integer.decode(positions1.substring(r1, r1 + 1));
-                positions1 = positions1.substring(0, r1) + positions1.substring(r1 + 1);
+                int realPosition1 = positions1.remove(r1);
 
                 // With adjacent set, the only partner is the next letter. Otherwise every other
-                // index is a candidate; in "cat" with first index 1, that gives "02".
+                // index is a candidate; in "cat" with first index 1, that gives [0, 2].
                 if (pos2 == criteria.RANDOM_POSITION) {
                     if (adjacent) {
-                        positions2 = Integer.toString(realPosition1 + 1);
+                        positions2 = new ArrayList<>(List.of(realPosition1 + 1));
                     } else {
-                        StringBuffer strB = new StringBuffer("");
+                        positions2 = new ArrayList<>();
                         int maxLen = sourceStr.length();
                         for (int n = 0; n < maxLen; n++) {
                             if (n != realPosition1) {
-                                strB.append(n);
+                                positions2.add(n);
                             }
                         }
-                        positions2 = strB.toString();
                     }
                 } else {
-                    positions2 = Integer.toString(pos2 - 1);
+                    positions2 = new ArrayList<>(List.of(pos2 - 1));
                 }
 
-                while (!gGenerateThread.stopGenerating && !positions2.equals("") && pwNotOkay) {
-                    lenPositions = positions2.length();
+                while (!gGenerateThread.stopGenerating && !positions2.isEmpty() && pwNotOkay) {
+                    lenPositions = positions2.size();
                     r1 = rnd.nextInt(lenPositions);
-                    int realPosition2 = Integer.decode(positions2.substring(r1, r1 + 1));
-                    positions2 = positions2.substring(0, r1) + positions2.substring(r1 + 1);
+                    int realPosition2 = positions2.remove(r1);
                     c = sourceStr.toCharArray();
                     pos1Char = c[realPosition1];
                     pos2Char = c[realPosition2];
@@ -1128,7 +1126,7 @@ public final class App {
 
             // Failure is declared only after every first index has been tried with all its
             // partners.
-            if (pwNotOkay && positions1.equals("")) {
+            if (pwNotOkay && positions1.isEmpty()) {
                 unableToFindPseudoWord = true;
             }
             if (unableToFindPseudoWord) {
@@ -1174,20 +1172,17 @@ public final class App {
         while (!gGenerateThread.stopGenerating
                 && !unableToFindPseudoWord && pwNotOkay) {
             c = sourceStr.toCharArray();
-            StringBuffer strB = new StringBuffer("");
+            List<Integer> positions = new ArrayList<>();
             for (int n = 0; n < lenSourceStr; n++) {
-                strB.append(n);
+                positions.add(n);
             }
 
-            String positions = strB.toString();
             int repN = 0;
-            while (!gGenerateThread.stopGenerating && (!positions.equals(""))
+            while (!gGenerateThread.stopGenerating && (!positions.isEmpty())
                     && (repN < numberOfReplacements)) {
-                int lenPositions = positions.length();
+                int lenPositions = positions.size();
                 int r1 = rnd.nextInt(lenPositions);
-                int realPosition = Integer.decode(positions.substring(r1, r1 + 1));
-
-                positions = positions.substring(0, r1) + positions.substring(r1 + 1);
+                int realPosition = positions.remove(r1);
 
                 c[realPosition] = replaceCharacter(replacementChars, realPosition, original[realPosition]);
                 if (c[realPosition] != '.') {
@@ -1335,11 +1330,10 @@ public final class App {
         char[] c;
         char[] original = sourceStr.toCharArray();
 
-        StringBuilder b = new StringBuilder("");
+        List<Integer> positions = new ArrayList<>();
         for (int n = 0; n < lenSourceStr; n++) {
-            b.append(n);
+            positions.add(n);
         }
-        String positions = b.toString();
 
         pwNotOkay = true;
         while (!gGenerateThread.stopGenerating && !unableToFindPseudoWord && pwNotOkay) {
@@ -1349,10 +1343,9 @@ public final class App {
             while (!gGenerateThread.stopGenerating && repN < numberOfReplacements && !error) {
                 int realPosition;
                 if (posV.get(repN) == criteria.RANDOM_POSITION) {
-                    int lenPositions = positions.length();
+                    int lenPositions = positions.size();
                     int r1 = rnd.nextInt(lenPositions);
-                    realPosition = Integer.decode(positions.substring(r1, r1 + 1));
-                    positions = positions.substring(0, r1) + positions.substring(r1 + 1);
+                    realPosition = positions.remove(r1);
                 } else {
                     realPosition = posV.get(repN) - 1;
                 }

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -38,11 +39,7 @@ class AppTest extends ProgramTest {
         }
         switch (type) {
             case SUBSTITUTION:
-                int diff = 0;
-                for (int i = 0; i < word.length() && nonword.length() == word.length(); i++) {
-                    diff += word.charAt(i) != nonword.charAt(i) ? 1 : 0;
-                }
-                return diff == 1;
+                return nonword.length() == word.length() && differences(word, nonword) == 1;
             case TRANSPOSITION:
                 char[] a = word.toCharArray();
                 char[] b = nonword.toCharArray();
@@ -57,6 +54,14 @@ class AppTest extends ProgramTest {
             default:
                 return oneLetterMore(nonword, word, 1, nonword.length() - 1);
         }
+    }
+
+    static int differences(String word, String nonword) {
+        int diff = 0;
+        for (int i = 0; i < word.length(); i++) {
+            diff += word.charAt(i) != nonword.charAt(i) ? 1 : 0;
+        }
+        return diff;
     }
 
     static boolean oneLetterMore(String longer, String shorter, int from, int to) {
@@ -238,5 +243,43 @@ class AppTest extends ProgramTest {
 
         criteria.getInsertionPositions().set(0, criteria.RANDOM_POSITION);
         assertEquals("<a>", generate(gui.generateButton).get(2));
+    }
+
+    @Test
+    void generateAllReachesTheEleventhLetterAndLaterAndEnds() throws Exception {
+        Criteria criteria = app.getCriteria();
+        source("information", "house");
+        criteria.setCreationMethod(CreationType.DELETION);
+        List<String> deleted = generate(gui.generateAllButton);
+        assertEquals(16, new HashSet<>(deleted).size(), deleted.toString());
+        assertTrue(deleted.contains("informatio"), deleted.toString());
+
+        criteria.setCreationMethod(CreationType.TRANSPOSITION);
+        List<String> transposed = generate(gui.generateAllButton);
+        assertEquals(62, new HashSet<>(transposed).size(), transposed.toString());
+        assertTrue(transposed.contains("informatino"), transposed.toString());
+
+        criteria.characterList = new ArrayList<>(List.of('日', '本', '人', '中', '国'));
+        criteria.useAlphabeticScript = false;
+        source("abcdefghijk");
+        List<String> substituted = generate(gui.generateAllButton);
+        assertEquals(55, new HashSet<>(substituted).size(), substituted.toString());
+        assertTrue(substituted.contains("abcdefghij国"), substituted.toString());
+    }
+
+    @Test
+    void fixedAndRandomPositionsChangeTwoDifferentLetters() throws Exception {
+        Criteria criteria = app.getCriteria();
+        source(Collections.nCopies(50, "house").toArray(new String[0]));
+        criteria.setNumberOfLettersToChange(2);
+        for (int fixed = 0; fixed < 2; fixed++) {
+            criteria.getSubstitutionPositions().set(fixed, 1);
+            criteria.getSubstitutionPositions().set(1 - fixed, criteria.RANDOM_POSITION);
+            List<String> result = generate(gui.generateButton);
+
+            assertEquals(50, result.size());
+            assertTrue(result.stream().allMatch(w -> w.charAt(0) != 'h' && differences("house", w) == 2),
+                    criteria.getSubstitutionPositions() + ": " + result);
+        }
     }
 }
