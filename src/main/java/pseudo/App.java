@@ -162,24 +162,24 @@ public final class App {
     /**
      * Returns -1 when the page cannot be opened or read, 0 when no line is above the version this
      * build compares against, and 1 at the first line that is higher. Each line is parsed as a
-     * double, so "2.1" and "2.10" compare equal.
+     * double, so "2.1" and "2.10" compare equal; a line that is not a number is skipped.
      */
     public int checkURLForNewVersion(String urlString) {
         int newVersion = -1;
 
-        try {
-            URL url = new URL(urlString);
-
-            InputStream in = url.openStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
-
+        try (InputStream in = new URL(urlString).openStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
             String aLine;
             double v;
 
             newVersion = 0;
             while ((aLine = br.readLine()) != null) {
                 LOGGER.log(Level.INFO, "Info from website: {0}", aLine);
-                v = Double.valueOf(aLine).doubleValue();
+                try {
+                    v = Double.valueOf(aLine).doubleValue();
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 if (v > Double.valueOf("2.10")) {
                     newVersion = 1;
                     LOGGER.log(Level.INFO, "New version: {0}", v);
@@ -347,6 +347,7 @@ public final class App {
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error in read(): {0}", e.toString());
         }
+        pm.close();
 
         // An empty file leaves the previous source list in place. The letters-to-change limit is
         // read only after calcMaxSourceStringLength has run.
@@ -493,6 +494,7 @@ public final class App {
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "IOException: {0}", e.toString());
         }
+        pm.close();
 
         // line counts tokens processed, so an empty exclude file changes nothing.
         if (line > 0) {
@@ -604,6 +606,7 @@ public final class App {
      * gMaxIterations attempts have failed. t counts empty or bracketed results and is never reset
      * between passes. The "<source>" marker is switched off for the duration, so failures come
      * back as "" and are not added. The marker is restored afterward only if it was on before.
+     * An empty source list makes no pass.
      */
     public void generateAllPossiblePseudoWords(AppGUI gui) {
         List<String> sourceL = gui.getSourceList();
@@ -630,7 +633,7 @@ public final class App {
         // generate as many PWs as possible; stop when no more PWs can be generated
         // continue generating until no more pseudowords can be generated.
         int t = 0;
-        while (continueGenerating) {
+        while (continueGenerating && !sourceL.isEmpty()) {
             int n = 0;
             ListIterator i = sourceL.listIterator();
 
@@ -1064,7 +1067,7 @@ public final class App {
                 for (int n = 0; n < maxLen; n++) {
                     positions1.add(n);
                 }
-            } else {
+            } else if (pos1 <= lenSourceStr) {
                 positions1.add(pos1 - 1);
             }
 
@@ -1091,7 +1094,7 @@ public final class App {
                         }
                     }
                 } else {
-                    positions2 = new ArrayList<>(List.of(pos2 - 1));
+                    positions2 = new ArrayList<>(pos2 <= lenSourceStr ? List.of(pos2 - 1) : List.of());
                 }
 
                 while (!gGenerateThread.stopGenerating && !positions2.isEmpty() && pwNotOkay) {
@@ -1136,7 +1139,7 @@ public final class App {
                     pseudoWord = "";
                 }
             }
-        } else if (pwNotOkay) {
+        } else if (pwNotOkay && Pseudo.gShowUnableToFindPseudoword) {
             pseudoWord = "<" + sourceStr + ">";
         } else {
             pseudoWord = "";
@@ -1582,7 +1585,8 @@ public final class App {
      * Inserts a letter after the letter at realPosition; fixed positions are 1-based. In "cat",
      * position 1 gives "c" + letter + "at". Random positions range over 0 to length-2, so a letter
      * is never inserted before the first letter or after the last, so a word of one letter, or a
-     * fixed position at or past the word's end, gives the failure result.
+     * fixed position at or past the word's end, gives the failure result. Each further letter is
+     * inserted into the word made so far, and each insertion draws from its own pools.
      */
     public String generatePseudoWordStringINS(AppGUI w, List targetL, String sourceStr,
             int numberOfAdditions) {
@@ -1623,19 +1627,18 @@ public final class App {
                     break;
                 }
 
-                char theReplacementChar = getLetter(replacementChars, realPosition);
+                char theReplacementChar = getLetter(replacementChars,
+                        realPosition + (repN * (sourceStr.length() - 1)));
 
-                String leftStr = sourceStr.substring(0, (realPosition + 1));
-                String rightStr = sourceStr.substring((realPosition + 1), sourceStr.length());
-
-                pseudoWord.append(leftStr);
-                pseudoWord.append(theReplacementChar);
-                pseudoWord.append(rightStr);
+                if (pseudoWord.length() == 0) {
+                    pseudoWord.append(sourceStr);
+                }
+                pseudoWord.insert(realPosition + 1, theReplacementChar);
 
                 if (theReplacementChar != '.') {
                     repN++;
                 } else {
-                    pseudoWord = new StringBuilder();
+                    pseudoWord.deleteCharAt(realPosition + 1);
                     error = posV.get(repN) != criteria.RANDOM_POSITION;
                 }
             }

@@ -637,8 +637,8 @@ public class Criteria {
             }
 
             String inputLine = input.readLine();  // input is line = word \t frequency column
-            
-            StringTokenizer st = new StringTokenizer(inputLine);
+            // an empty file gives no first line
+            StringTokenizer st = new StringTokenizer(inputLine != null ? inputLine : "");
             // we know that each word has to have a frequency column
             while ((inputLine != null) && st.hasMoreTokens()) {
                 // there might be more columns behind the frequency
@@ -646,10 +646,14 @@ public class Criteria {
                 if (st.hasMoreTokens()) {
                     String frequencyStr = st.nextToken();
                     if (frequencyStr != null) {
-                        // fd is not reset for each line. A line without a frequency column keeps
-                        // the previous line's frequency, or 0 on the first line, and is still
-                        // added.
-                        fd = Double.parseDouble(frequencyStr);
+                        // fd is not reset for each line. A line without a numeric frequency
+                        // column, such as a header line, keeps the previous line's frequency, or 0
+                        // on the first line, and is still added.
+                        try {
+                            fd = Double.parseDouble(frequencyStr);
+                        } catch (NumberFormatException e) {
+                            LOGGER.log(Level.SEVERE, "getXgrams: Expected frequency column at line: {0}", line);
+                        }
                     } else {
                         LOGGER.log(Level.SEVERE, "getXgrams: Expected frequency column at line: {0}", line);
                     }
@@ -688,6 +692,7 @@ public class Criteria {
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error {0} at line: {1}", new Object[]{e.toString(), line});
         }
+        pm.close();
         // restore mouse pointer
         dlg.setNormalCursor();
     }
@@ -813,9 +818,10 @@ public class Criteria {
         if (checkBigramsPosSpecific) {
             // is the length of the pseudoword bigger than the list of bigrams
             if ((strlen - 1) > (bigramList.size() - 1)) {
-                // this should not happen
+                // no word of the frequency file has a bigram that far along, so the word fails
                 LOGGER.log(Level.INFO, "Unable to check bigram, len {0} > bigramList.size {1} of string {2}",
                         new Object[]{strlen, bigramList.size() - 1, pseudo});
+                bigramOk = false;
 
             } else {
                 // position lists start at index 1, index 0 holds all positions
@@ -1135,9 +1141,10 @@ public class Criteria {
         if (checkTrigramsPosSpecific) {
             // is the length of the pseudoword bigger than the list of trigrams
             if ((strlen - 2) > (trigramList.size() - 1)) {
-                // this should not happen
+                // no word of the frequency file has a trigram that far along, so the word fails
                 LOGGER.log(Level.INFO, "Unable to check trigram, len {0} > trigramList.size {1} of string {2}",
                         new Object[]{strlen, trigramList.size() - 1, pseudo});
+                trigramOk = false;
 
             } else {
                 // position lists start at index 1, index 0 holds all positions
@@ -1301,7 +1308,7 @@ public class Criteria {
             // The list is replaced!
             characterList = new ArrayList<>();
             String inputLine = input.readLine();
-            StringTokenizer st = new StringTokenizer(inputLine);
+            StringTokenizer st = new StringTokenizer(inputLine != null ? inputLine : "");
             while ((inputLine != null) && st.hasMoreTokens()) {
                 String str = st.nextToken();
                 // add it only if there is something
@@ -1334,6 +1341,7 @@ public class Criteria {
             // do nothing we want to continue
             System.out.println("Error in getCharacters() " + e.toString());
         }
+        pm.close();
         // restore mouse pointer
         dlg.setNormalCursor();
     }
@@ -1434,7 +1442,7 @@ public class Criteria {
             List<String> words = new ArrayList<>();
             
             String inputLine = input.readLine();
-            StringTokenizer st = new StringTokenizer(inputLine);
+            StringTokenizer st = new StringTokenizer(inputLine != null ? inputLine : "");
             while ((inputLine != null) && st.hasMoreTokens()) {
                 String str = st.nextToken();
                 // convert to lowercase if choosen
@@ -1461,6 +1469,7 @@ public class Criteria {
         } catch (IOException e) {
             LOGGER.log(Level.SEVERE, "Error {0} at line", new Object[]{e.toString(), line});
         }
+        pm.close();
         // restore mouse pointer
         dlg.setNormalCursor();
     }

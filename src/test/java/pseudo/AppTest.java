@@ -127,6 +127,12 @@ class AppTest extends ProgramTest {
         criteria.setTypeOfSubstitutionAdditionInsertion(TypeOfAlphabet.CONSONANTS);
         String added = generate(gui.generateButton).get(0);
         assertTrue(added.matches("house[bcdfghjklmnpqrstvwxz]"), added);
+
+        criteria.setCreationMethod(CreationType.INSERTION);
+        criteria.setNumberOfLettersToInsert(2);
+        String inserted = generate(gui.generateButton).get(0);
+        assertTrue(inserted.length() == 7 && inserted.matches("h[^aeiouy]*o[^aeiouy]*u[^aeiouy]*s[^aeiouy]*e"),
+                inserted);
     }
 
     @Test
@@ -139,6 +145,11 @@ class AppTest extends ProgramTest {
         Pseudo.gClearNonWordListWhenGeneratingNonwords = false;
         source("xy");
         assertEquals(List.of("<a>", "ba", "yx"), generate(gui.generateButton));
+
+        app.getCriteria().getTranspositionPositions().set(0, 1);
+        app.getCriteria().getTranspositionPositions().set(1, 3);
+        source("cat", "ab");
+        assertEquals(List.of("<a>", "ba", "yx", "tac"), generate(gui.generateButton));
     }
 
     @Test
@@ -159,6 +170,8 @@ class AppTest extends ProgramTest {
 
     @Test
     void generateAllMakesEveryNonwordOnceAndEnds() throws Exception {
+        assertEquals(List.of(), generate(gui.generateAllButton));
+
         source("ab");
         List<String> all = generate(gui.generateAllButton);
 
@@ -223,6 +236,16 @@ class AppTest extends ProgramTest {
                 }
             }
         }
+
+        criteria.getInsertionPositions().set(0, criteria.RANDOM_POSITION);
+        criteria.setNumberOfLettersToInsert(2);
+        criteria.setTypeOfSubstitutionAdditionInsertion(TypeOfAlphabet.CONSONANTS);
+        criteria.setConsonants("bc");
+        source("ab", "cat");
+        List<String> all = generate(gui.generateAllButton);
+        assertEquals(all.size(), new HashSet<>(all).size());
+        assertTrue(all.stream().allMatch(w -> w.matches("a[bc]{2}b") || w.matches("(?=.{5}$)c[bc]*a[bc]*t")),
+                all.toString());
     }
 
     @Test
@@ -243,6 +266,15 @@ class AppTest extends ProgramTest {
 
         criteria.getInsertionPositions().set(0, criteria.RANDOM_POSITION);
         assertEquals("<a>", generate(gui.generateButton).get(2));
+
+        criteria.setCreationMethod(CreationType.TRANSPOSITION);
+        for (int fixed = 0; fixed < 2; fixed++) {
+            criteria.getTranspositionPositions().set(fixed, 4);
+            criteria.getTranspositionPositions().set(1 - fixed, criteria.RANDOM_POSITION);
+            List<String> transposed = generate(gui.generateButton);
+            assertTrue(madeBy(CreationType.TRANSPOSITION, "house", transposed.get(0)), transposed.toString());
+            assertEquals(List.of("<cat>", "<a>"), transposed.subList(1, 3));
+        }
     }
 
     @Test

@@ -68,6 +68,7 @@ class CriteriaTest extends ProgramTest {
         assertTrue(criteria.checkPseudowordBigrams("aca"));
         dlg.checkBigramsPosSpecific.doClick();
         assertFalse(criteria.checkPseudowordBigrams("aca"));
+        assertFalse(criteria.checkPseudowordBigrams("cata"), "no word has a bigram at position 3");
         assertTrue(criteria.checkPseudowordBigrams("bar"));
         dlg.bigramMin.setText("2");
         assertFalse(criteria.checkPseudowordBigrams("bar"), "ba has token frequency 1");
@@ -78,6 +79,8 @@ class CriteriaTest extends ProgramTest {
 
         assertTrue(criteria.checkPseudowordTrigrams("bat"));
         assertFalse(criteria.checkPseudowordTrigrams("cab"));
+        dlg.checkTrigramsPosSpecific.doClick();
+        assertFalse(criteria.checkPseudowordTrigrams("catt"), "no word has a trigram at position 2");
         dlg.trigramMax.setText("5");
         assertFalse(criteria.checkPseudowordTrigrams("cat"));
 
@@ -86,6 +89,10 @@ class CriteriaTest extends ProgramTest {
         assertFalse(criteria.checkBigrams || criteria.checkBigramsPosSpecific);
         assertFalse(dlg.checkBigrams.isEnabled() || dlg.showXgrams.isEnabled());
         assertEquals(75, generateAll().size());
+
+        load(MyThread.Type.LOAD_FILE_XGRAMS, file("header.txt", "word frequency", "cat 10"));
+        assertTrue(dlg.showXgrams.isEnabled());
+        assertTrue(criteria.getTrigramList().get(0).contains(new StrElement("cat", 0)));
     }
 
     @Test
