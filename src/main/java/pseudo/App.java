@@ -101,7 +101,7 @@ public final class App {
         try {
             jarFile = new File(codeSource.getLocation().toURI().getPath());
         } catch (URISyntaxException ex) {
-            Logger.getLogger(App.class.getName()).log(Level.SEVERE, null, ex);
+            LOGGER.log(Level.SEVERE, null, ex);
         }
         if (jarFile != null) {
             String jarDir = jarFile.getParentFile().getPath();
@@ -124,7 +124,7 @@ public final class App {
 
         if (newVersion == 1) {
             Object[] options = {"Open", "Cancel"};
-            Object selectedObject
+            int selectedOption
                     = JOptionPane.showOptionDialog(null, "Click on the 'Open' button to go to the website " + "  \n"
                             + "where you can download a new version or \n"
                             + "contact Alex Example.\n",
@@ -134,7 +134,7 @@ public final class App {
             // showOptionDialog returns the index of the chosen button. "Open" is index 0, which
             // equals OK_OPTION. Closing the dialog returns CLOSED_OPTION (-1), so the browser is
             // not opened.
-            if ((Integer) selectedObject == JOptionPane.OK_OPTION) {
+            if (selectedOption == JOptionPane.OK_OPTION) {
                 openTheURL("https://nonword-tool.example/pseudo/");
             }
         } else if (newVersion == 0) {
@@ -142,19 +142,19 @@ public final class App {
             // below is still shown.
             if (!startUp) {
                 Object[] options = {"Ok"};
-                Integer.valueOf(JOptionPane.showOptionDialog(null, "\nYou are running the latest version of Pseudo     \n\n"
+                JOptionPane.showOptionDialog(null, "\nYou are running the latest version of Pseudo     \n\n"
                         , "",
                         JOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE,
-                        null, options, options[0]));
+                        null, options, options[0]);
                 LOGGER.log(Level.INFO, "Running the latest version of {0}.", "Pseudo");
             }
         } else if (newVersion == -1) {
             Object[] options = {"Ok"};
-            Integer.valueOf(JOptionPane.showOptionDialog(null, "\nUnable to check whether a new version of Pseudo is available.    \n\n"
+            JOptionPane.showOptionDialog(null, "\nUnable to check whether a new version of Pseudo is available.    \n\n"
                     + "You are not connected to the internet.    \n\n"
                     , "Error!",
                     JOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE,
-                    null, options, options[0]));
+                    null, options, options[0]);
             LOGGER.log(Level.INFO, "Unable to check whether a new version is available of {0}.", "Pseudo");
         }
     }
@@ -176,7 +176,7 @@ public final class App {
             while ((aLine = br.readLine()) != null) {
                 LOGGER.log(Level.INFO, "Info from website: {0}", aLine);
                 try {
-                    v = Double.valueOf(aLine).doubleValue();
+                    v = Double.parseDouble(aLine);
                 } catch (NumberFormatException e) {
                     continue;
                 }
@@ -237,15 +237,6 @@ public final class App {
             t.setFile(inputFile);
             t.start();
         }
-    }
-
-    private Object makeObj(final String item) {
-        return new Object() {
-            @Override
-            public String toString() {
-                return item;
-            }
-        };
     }
 
     public JPanel addFileEncodingInfoPanel(JComboBox<String> jc) {
@@ -403,7 +394,6 @@ public final class App {
     }
 
     public void saveFile(AppGUI w, File outFile) {
-        String fileName = outFile.getName();
         // PrintStream does not throw on write errors, so this catch only covers opening the file.
         // println ends each word with the platform line separator.
         try (FileOutputStream fos = new FileOutputStream(outFile); PrintStream stream = new PrintStream(fos)) {
@@ -415,10 +405,10 @@ public final class App {
 
     public void writeList(AppGUI w, PrintStream stream) {
 
-        List pseudowordList = w.getPseudoWordList();
-        ListIterator i = pseudowordList.listIterator();
+        List<String> pseudowordList = w.getPseudoWordList();
+        ListIterator<String> i = pseudowordList.listIterator();
         while (i.hasNext()) {
-            String s = (String) i.next();
+            String s = i.next();
             stream.println(s);
         }
     }
@@ -545,9 +535,9 @@ public final class App {
         int currentN = targetL.size();
 
         int n = 0;
-        ListIterator i = sourceL.listIterator();
+        ListIterator<String> i = sourceL.listIterator();
         while (i.hasNext()) {
-            String sourceString = (String) i.next();
+            String sourceString = i.next();
             if (useAlpha) {
                 int numberOfReplacements;
                 switch (creationType) {
@@ -635,10 +625,10 @@ public final class App {
         int t = 0;
         while (continueGenerating && !sourceL.isEmpty()) {
             int n = 0;
-            ListIterator i = sourceL.listIterator();
+            ListIterator<String> i = sourceL.listIterator();
 
             while (i.hasNext()) {
-                String sourceString = (String) i.next();
+                String sourceString = i.next();
                 if (useAlpha) {
                     int numberOfReplacements;
                     switch (creationType) {
@@ -750,7 +740,7 @@ public final class App {
             c = sourceStr.toCharArray();
             for (int n = 0; n < replacementChars.size(); n++) {
                 if (!posV.subList(0, numberOfReplacements).contains(n + 1)) {
-                    positions.add(Integer.valueOf(n));
+                    positions.add(n);
                 }
             }
 
@@ -970,7 +960,6 @@ public final class App {
     public String generatePseudoWordStringTP(AppGUI w, List targetL, String sourceStr,
             int numberOfReplacements) {
         String pseudoWord = null;
-        StringBuilder pos = new StringBuilder();
         char[] c = null;
         boolean pwNotOkay;
         boolean unableToFindPseudoWord = false;
@@ -1151,7 +1140,6 @@ public final class App {
     public String generatePseudoWordStringWithLogographics(AppGUI w, List targetL, String sourceStr,
             int numberOfReplacements) {
         String pseudoWord = null;
-        StringBuilder pos = new StringBuilder();
         boolean pwNotOkay;
         boolean unableToFindPseudoWord = false;
 
@@ -1163,7 +1151,6 @@ public final class App {
 
         List<List<Character>> replacementChars = new ArrayList<>();
         for (int n = 0; n < lenSourceStr; n++) {
-            pos.append(n);
             List<Character> charList = new ArrayList<>(criteria.getCharacterList());
             replacementChars.add(charList);
         }
@@ -1410,8 +1397,6 @@ public final class App {
     public String generatePseudoWordStringADD(AppGUI w, List targetL, String sourceStr,
             int numberOfAdditions) {
         StringBuilder pseudoWord = new StringBuilder();
-        String positions = null;
-        List<Character> charList = null;
         boolean unableToFindPseudoWord = false;
         boolean foundOne = false;
         boolean error = false;
@@ -1421,8 +1406,6 @@ public final class App {
         final int BACK = 1;
 
         List<Integer> posV = criteria.getAdditionPositions();
-
-        Integer i = posV.get(0);
 
         int numberOfAdditionPositions = posV.size();
 
@@ -1591,8 +1574,6 @@ public final class App {
     public String generatePseudoWordStringINS(AppGUI w, List targetL, String sourceStr,
             int numberOfAdditions) {
         StringBuilder pseudoWord = new StringBuilder();
-        String positions = null;
-        List<Character> charList = null;
         boolean unableToFindPseudoWord = false;
         boolean foundOne = false;
         boolean error = false;
