@@ -56,9 +56,8 @@ public class Criteria {
         Handler[] handlers = Pseudo.LOGGER.getHandlers();
         // Share the first FileHandler of the application logger so that this class logs into the
         // same file. Only the first FileHandler found is used.
-        int anzhandlers = handlers.length;
         int fileHandlerNr = -1;
-        for (int h = 0; h < anzhandlers; h++) {
+        for (int h = 0; h < handlers.length; h++) {
             if (handlers[h] instanceof FileHandler) {
                 fileHandlerNr = h;
                 break;
@@ -727,7 +726,7 @@ public class Criteria {
                 } else {
                     StrElement elem = mList.get(i);
                     elem.addFrequency(frequency);
-                    elem.inc(); // for increasing the token frequency
+                    elem.inc(); // for increasing the type frequency
                 }
                 // add to position based list
                 // add a position to the list if it is not there yet
@@ -741,7 +740,7 @@ public class Criteria {
                 } else {
                     StrElement elem = mList.get(i);
                     elem.addFrequency(frequency);
-                    elem.inc(); // for increasing the token frequency
+                    elem.inc(); // for increasing the type frequency
                 }
             }
         }
@@ -787,7 +786,7 @@ public class Criteria {
                 } else {
                     StrElement elem = bList.get(i);
                     elem.addFrequency(frequency);
-                    elem.inc(); // for increasing the token frequency
+                    elem.inc(); // for increasing the type frequency
                 }
             }
         }
@@ -1109,7 +1108,7 @@ public class Criteria {
                 } else {
                     StrElement elem = tList.get(i);
                     elem.addFrequency(frequency);
-                    elem.inc(); // for increasing the token frequency
+                    elem.inc(); // for increasing the type frequency
                 }
             }
         }
@@ -1279,7 +1278,7 @@ public class Criteria {
         try (FileInputStream inputStream = new FileInputStream(inputFile)) {
             getCharacters(dlg, fileName, (int) fileLength, inputStream);
         } catch (IOException e) { // Catch any IO exceptions that may occur.
-            System.out.println("Error in loadFileForBigrams() " + e.toString());
+            System.out.println("Error in loadFileForCharacterDB() " + e.toString());
         }
     }
 
@@ -1290,7 +1289,6 @@ public class Criteria {
     public final void getCharacters(CriteriaGUI dlg, String fileName,
             int fileLength, FileInputStream inputStream) {
         // local variables
-        int f = 0;
         int line = 1;
         int length = 0;
         // platform dependent newline length
@@ -1480,7 +1478,6 @@ public class Criteria {
      */
     public final boolean checkPseudowordInLexicon(String pseudo) {
         boolean found = false;
-        int n = 0;
         if (!(lexiconList == null)) {
             ListIterator<List<String>> i = lexiconList.listIterator();
             while (i.hasNext()) {
@@ -1489,7 +1486,6 @@ public class Criteria {
                     found = true;
                     break;
                 }
-                n++;
             }
         }
         return found;
@@ -1499,9 +1495,9 @@ public class Criteria {
      * Relies on both lists being parallel. The index of the first entry with this name selects the
      * word list to remove, and remove(String) drops that same first name.
      */
-    public final void removeLexicon(String nameOfLexcionToRemove) {
-        int index = this.lexiconNameList.indexOf(nameOfLexcionToRemove);
-        this.lexiconNameList.remove(nameOfLexcionToRemove);
+    public final void removeLexicon(String nameOfLexiconToRemove) {
+        int index = this.lexiconNameList.indexOf(nameOfLexiconToRemove);
+        this.lexiconNameList.remove(nameOfLexiconToRemove);
         this.lexiconList.remove(index);
     }
 
